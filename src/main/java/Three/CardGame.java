@@ -1,0 +1,462 @@
+package Three;
+
+import com.nokia.mid.sound.Sound;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class CardGame
+{
+
+    public CardGame()
+        throws Exception
+    {
+        roundCount = 0;
+        maxRounds = 20;
+        currentPlayer = 0;
+        roundOver = true;
+        bellData = new byte[] {
+            2, 74, 58, 64, 4, 0, 21, 28, 78, -124, 
+            32, 66, -120, 49, 66, 16, 33, 68, -106, -96, 
+            0
+        };
+        cardData = new byte[] {
+            2, 74, 58, 64, 4, 0, 17, 38, 70, 36, 
+            98, 70, -124, 32, 66, -120, 35, 0, 0
+        };
+        chipData = new byte[] {
+            2, 74, 58, 64, 4, 0, 17, 28, -126, 44, 
+            39, 2, -112, 45, 3, 16, 55, 0, 0
+        };
+        // System face, plain style, small size.
+        font = Font.getFont(0, 0, 8);
+        pauseDelay = 6;
+        message = "";
+        // Seat 0 is the one driven by keys in handleKey. Names, seats and players share the same
+        // index.
+        players = (new Seat[] {null, null, null, null});
+        playerNames = (new String[] {"<\u4F60>", "\u76AE\u76AE", "\u6B6A\u6B6A", "\u840D\u840D"});
+        frameImage = Image.createImage("/tk.png");
+        tileImage = Image.createImage("/cc.png");
+        bellSound = new Sound(chipData, 1);
+        cardSound = new Sound(cardData, 1);
+        chipSound = new Sound(bellData, 1);
+        ruleEngine = new Deck();
+        for(int i = 0; i < players.length; i++)
+        {
+            players[i] = new Seat(ruleEngine, playerNames[i], i);
+        }
+
+        seats = new Table(players);
+    }
+
+    /**
+     * State 0 is Sound.SOUND_PLAYING, so no sound starts while any of the three is still playing.
+     */
+    void playBell()
+    {
+        if(!KeyConfigCanvas.soundOn)
+        {
+            return;
+        }
+        if(bellSound.getState() == 0)
+        {
+            return;
+        }
+        if(cardSound.getState() == 0)
+        {
+            return;
+        }
+        if(chipSound.getState() == 0)
+        {
+            return;
+        } else
+        {
+            bellSound.setGain(240);
+            bellSound.play(1);
+            return;
+        }
+    }
+
+    void playCard()
+    {
+        if(!KeyConfigCanvas.soundOn)
+        {
+            return;
+        }
+        if(bellSound.getState() == 0)
+        {
+            return;
+        }
+        if(cardSound.getState() == 0)
+        {
+            return;
+        }
+        if(chipSound.getState() == 0)
+        {
+            return;
+        } else
+        {
+            cardSound.setGain(240);
+            cardSound.play(1);
+            return;
+        }
+    }
+
+    void playChip()
+    {
+        if(!KeyConfigCanvas.soundOn)
+        {
+            return;
+        }
+        if(bellSound.getState() == 0)
+        {
+            return;
+        }
+        if(cardSound.getState() == 0)
+        {
+            return;
+        }
+        if(chipSound.getState() == 0)
+        {
+            return;
+        } else
+        {
+            chipSound.setGain(240);
+            chipSound.play(1);
+            return;
+        }
+    }
+
+    /**
+     * Only marks the round as over; the flag stays set until advance starts a new round.
+     */
+    void finishRound()
+    {
+        if(roundOver)
+        {
+            return;
+        } else
+        {
+            roundOver = true;
+            return;
+        }
+    }
+
+    boolean isRoundOver()
+    {
+        return roundOver;
+    }
+
+    /**
+     * The frame is centred on (64, 64), the middle of the 128-pixel screen. The text starts 3 px
+     * inside its top-left corner. For example, a 100x40 frame puts the text at (17, 47).
+     */
+    void drawMessage(String s, Graphics g)
+    {
+        int i = 64;
+        int j = 64;
+        g.drawImage(frameImage, i, j, 2 | 1);
+        i -= (frameImage.getWidth() >> 1) - 3;
+        j -= (frameImage.getHeight() >> 1) - 3;
+        g.setColor(0);
+        Font font1 = g.getFont();
+        g.setFont(font);
+        g.drawString(s, i, j, 0x10 | 4);
+        g.setFont(font1);
+    }
+
+    int getDealerState()
+    {
+        return players[0].getScore();
+    }
+
+    /**
+     * A true flag starts a new game with the round counter at 0. A false flag adds each seat's
+     * table score and counts one more round. After maxRounds (20) rounds it stops with a closing
+     * message instead of dealing again.
+     */
+    void advance(boolean flag)
+    {
+        if(flag)
+        {
+            roundCount = 0;
+            currentPlayer = 0;
+        } else
+        {
+            for(int i = 0; i < players.length; i++)
+            {
+                players[i].addScore(seats.scoreFor(i));
+            }
+
+            roundCount++;
+            if(roundCount >= maxRounds)
+            {
+                roundOver = true;
+                pauseTicks = pauseDelay;
+                message = "\u724C\u5C40\u7ED3\u675F";
+                return;
+            }
+        }
+        seats.reset(flag);
+        currentPlayer = seats.getLeader();
+        roundOver = false;
+        ruleEngine.reset();
+        for(int j = 0; j < players.length; j++)
+        {
+            players[j].reset(flag);
+        }
+
+        // The shown round number is 1-based, so the first round displays (1).
+        message = String.valueOf(new StringBuffer(String.valueOf(String.valueOf(ruleEngine.getPhaseName()))).append("(").append(roundCount + 1).append(")"));
+        pauseTicks = pauseDelay;
+        playChip();
+    }
+
+    /**
+     * Called once per frame. Each message holds play for pauseTicks frames. It returns true only
+     * once the round is over and no pause is left.
+     */
+    boolean update(GameLoopCanvas gameloopcanvas)
+    {
+        // Seat delays run down on every frame, even while paused.
+        for(int i = 0; i < players.length; i++)
+        {
+            players[i].tickDelay();
+        }
+
+        if(pauseTicks > 0)
+        {
+            pauseTicks--;
+            return false;
+        }
+        if(roundOver)
+        {
+            return true;
+        }
+        switch(ruleEngine.getPhase())
+        {
+        case 0: // '\0'
+            if(ruleEngine.dealStep())
+            {
+                message = ruleEngine.getPhaseName();
+                pauseTicks = pauseDelay;
+            }
+            break;
+
+        case 2: // '\002'
+            // Bidding goes round the seats in order 0 to 3 and wraps. When the bid is won, the
+            // leader becomes the dealer and play moves to phase 3.
+            if(seats.isBidWinner(currentPlayer))
+            {
+                currentPlayer = seats.getLeader();
+                pauseTicks = pauseDelay;
+                message = String.valueOf(String.valueOf(players[currentPlayer].getName())).concat("\u5E84\u5BB6");
+                ruleEngine.setPhase(3);
+                playChip();
+            } else
+            {
+                int j = players[currentPlayer].requestPlay(seats);
+                // A result of 0 means no decision yet: the same seat is asked again next frame.
+                // Above 0 is a bid value, and below 0 shows the pass message.
+                if(j == 0)
+                {
+                    break;
+                }
+                pauseTicks = pauseDelay;
+                if(j > 0)
+                {
+                    message = String.valueOf(String.valueOf(players[currentPlayer].getName())).concat(String.valueOf(String.valueOf(j)));
+                } else
+                {
+                    message = String.valueOf(String.valueOf(players[currentPlayer].getName())).concat("\u4E0D\u8981");
+                }
+                if(currentPlayer + 1 < players.length)
+                {
+                    currentPlayer++;
+                } else
+                {
+                    currentPlayer = 0;
+                }
+                playCard();
+            }
+            break;
+
+        case 3: // '\003'
+            // Once the turn is prepared, every hand is refreshed against the table before phase 5
+            // starts.
+            if(players[currentPlayer].prepareTurn(seats))
+            {
+                message = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(ruleEngine.getPhaseName()))).append(":").append(Deck.suitName(seats.suit))));
+                pauseTicks = pauseDelay;
+                for(int k = 0; k < players.length; k++)
+                {
+                    players[k].resetCards(seats);
+                }
+
+                ruleEngine.setPhase(5);
+            }
+            break;
+
+        case 7: // '\007'
+            advance(false);
+            break;
+
+        case 5: // '\005'
+            if(players[currentPlayer].playTurn(seats))
+            {
+                pauseTicks = pauseDelay;
+                ruleEngine.setPhase(4);
+                message = String.valueOf(String.valueOf(players[currentPlayer].getName())).concat(String.valueOf(String.valueOf(ruleEngine.getPhaseName())));
+                playCard();
+            }
+            break;
+
+        case 4: // '\004'
+            // The trick winner leads the next trick. If the winner has no cards left, the round is
+            // over, and phase 7 scores it on the next frame.
+            if(seats.isTrickFull())
+            {
+                pauseTicks = pauseDelay;
+                currentPlayer = seats.getWinner();
+                message = String.valueOf(String.valueOf(players[currentPlayer].getName())).concat(String.valueOf(String.valueOf(ruleEngine.getPhaseName())));
+                boolean flag = players[currentPlayer].getCount() == 0;
+                seats.clearTrick(flag);
+                if(flag)
+                {
+                    pauseTicks = pauseDelay;
+                    message = seats.isBelowLimit() ? "\u5E84\u5BB6\u8D62" : "\u95F2\u5BB6\u8D62";
+                    ruleEngine.setPhase(7);
+                    playChip();
+                }
+            } else
+            if(players[currentPlayer].trySelectCard(seats))
+            {
+                if(currentPlayer + 1 < players.length)
+                {
+                    currentPlayer++;
+                } else
+                {
+                    currentPlayer = 0;
+                    playBell();
+                }
+                // Between cards inside a trick the pause is halved, 6 >> 1 = 3 frames.
+                pauseTicks = pauseDelay >> 1;
+                message = "";
+            }
+            break;
+
+        case 1: // '\001'
+            // Cards are handed out one per seat per step until no more than Table.MAX_PLAYERS
+            // remain. Bidding then starts with the leader.
+            if(ruleEngine.getRemainingCount() <= Table.MAX_PLAYERS)
+            {
+                pauseTicks = pauseDelay;
+                ruleEngine.setPhase(2);
+                message = ruleEngine.getPhaseName();
+                currentPlayer = seats.getLeader();
+                playCard();
+            } else
+            if(players[currentPlayer].takeNextCard())
+            {
+                if(currentPlayer + 1 < players.length)
+                {
+                    currentPlayer++;
+                } else
+                {
+                    currentPlayer = 0;
+                }
+            }
+            break;
+        }
+        return false;
+    }
+
+    /**
+     * The tiles start at (2, 2) with a 1-pixel gap between them. Seats 1 to 3 are drawn before the
+     * table and seat 0 after it, so seat 0's cards stay on top.
+     */
+    void paintBoard(Graphics g)
+    {
+        g.setFont(font);
+        g.setColor(0x4f00);
+        g.fillRect(0, 0, 128, 128);
+        for(int i = 2; i < 128; i += tileImage.getWidth() + 1)
+        {
+            for(int j = 2; j < 128; j += tileImage.getHeight() + 1)
+            {
+                g.drawImage(tileImage, i, j, 0 | 0x10 | 4);
+            }
+
+        }
+
+        ruleEngine.paint(g);
+        for(int k = 1; k < players.length; k++)
+        {
+            players[k].paint(g);
+        }
+
+        seats.paint(g);
+        players[0].paint(g);
+        if(pauseTicks > 0 && message.length() > 0)
+        {
+            drawMessage(message, g);
+        }
+    }
+
+    /**
+     * The first key during a pause cuts it down to one frame so it ends on the next update. During
+     * that last frame, keys only count when it is seat 0's turn.
+     */
+    void handleKey(int i)
+    {
+        // the first key press skips a running pause
+        if(pauseTicks > 1)
+        {
+            pauseTicks = 1;
+            return;
+        }
+        if(pauseTicks > 0)
+        {
+            if(currentPlayer != 0)
+            {
+                return;
+            }
+        }
+        players[0].navigate(i, seats);
+    }
+
+    private Image frameImage;
+    private Image tileImage;
+    private int roundCount;
+    private int maxRounds;
+    private int currentPlayer;
+    private boolean roundOver;
+    private Sound bellSound;
+    private Sound cardSound;
+    private Sound chipSound;
+    public static boolean sfxEnabled = true;
+    byte bellData[] = {
+        2, 74, 58, 64, 4, 0, 21, 28, 78, -124, 
+        32, 66, -120, 49, 66, 16, 33, 68, -106, -96, 
+        0
+    };
+    byte cardData[] = {
+        2, 74, 58, 64, 4, 0, 17, 38, 70, 36, 
+        98, 70, -124, 32, 66, -120, 35, 0, 0
+    };
+    byte chipData[] = {
+        2, 74, 58, 64, 4, 0, 17, 28, -126, 44, 
+        39, 2, -112, 45, 3, 16, 55, 0, 0
+    };
+    private Font font;
+    private Deck ruleEngine;
+    private int pauseTicks;
+    private int pauseDelay;
+    private Table seats;
+    private String message;
+    private Seat players[];
+    private String playerNames[];
+
+}
