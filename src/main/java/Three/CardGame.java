@@ -348,9 +348,9 @@ public class CardGame
             break;
 
         case 1: // '\001'
-            // Cards are handed out one per seat per step until no more than Table.MAX_PLAYERS
+            // Cards are handed out one per seat per step until no more than Table.KITTY_SIZE
             // remain. Bidding then starts with the leader.
-            if(ruleEngine.getRemainingCount() <= Table.MAX_PLAYERS)
+            if(ruleEngine.getRemainingCount() <= Table.KITTY_SIZE)
             {
                 pauseTicks = pauseDelay;
                 ruleEngine.setPhase(2);

@@ -62,14 +62,14 @@ public class Seat {
     }
 
     /**
-     * Fixed pixel layout centred near (64, 64). The step spreads Table.MAX_PLAYERS fewer cards
+     * Fixed pixel layout centred near (64, 64). The step spreads Table.KITTY_SIZE fewer cards
      * than capacity across the side. For example, halfWidth 10 over a span of 14 gives stepX = 114
      * / 14 = 8. Negative steps fan the left and top hands the other way.
      */
     void layout() {
         int halfWidth = owner.getCardWidth() >> 1;
         int halfHeight = owner.getCardHeight() >> 1;
-        int visibleSpan = cards.length - Table.MAX_PLAYERS;
+        int visibleSpan = cards.length - Table.KITTY_SIZE;
         switch (seat) {
         case POS_BOTTOM:
             stepX = (124 - halfWidth) / visibleSpan;
@@ -223,12 +223,12 @@ public class Seat {
             int drawStepY = stepY;
             // Larger hands shrink the step so they keep the same span. For example, a step of 8
             // with a span of 14 and 18 cards becomes 8 * 14 / 18 = 6.
-            if (cardCount > cards.length - Table.MAX_PLAYERS) {
+            if (cardCount > cards.length - Table.KITTY_SIZE) {
                 drawStepX = stepX
-                        * (cards.length - Table.MAX_PLAYERS)
+                        * (cards.length - Table.KITTY_SIZE)
                         / cardCount;
                 drawStepY = stepY
-                        * (cards.length - Table.MAX_PLAYERS)
+                        * (cards.length - Table.KITTY_SIZE)
                         / cardCount;
             }
             // Starts half the hand back so the fan is centred on the base point.
@@ -277,10 +277,10 @@ public class Seat {
                 startX += drawStepX;
                 startY += drawStepY;
             }
-            // The pass card appears after the last card only while exactly Table.MAX_PLAYERS cards
+            // The pass card appears after the last card only while exactly Table.KITTY_SIZE cards
             // are flagged.
             if (bottomMode
-                    && countPlayable(SUIT_TRUMP) == Table.MAX_PLAYERS) {
+                    && countPlayable(SUIT_TRUMP) == Table.KITTY_SIZE) {
                 if (selected == cardCount) {
                     startY -= 7;
                     if (marker != null) {
@@ -512,7 +512,7 @@ public class Seat {
         int sum = 0;
         for (int i = 0; i < cardCount; i++) {
             if (suit < 0
-                    || cards[i].getRank() == suit) {
+                    || cards[i].getSuit() == suit) {
                 sum += Deck.getCardPoints(cards[i]);
             }
         }
@@ -598,7 +598,7 @@ public class Seat {
     // direction: 0 = left, 1 = right, 2 = select, 3 = clear
     private void moveCursor(int direction, int trumpSuit) {
         int countFlags = countPlayable(-1);
-        boolean allowPass = countFlags == Table.MAX_PLAYERS;
+        boolean allowPass = countFlags == Table.KITTY_SIZE;
         switch (direction) {
         case 0:
             if (selected > 0) {
@@ -636,7 +636,7 @@ public class Seat {
             }
             int suitAtCursor = cards[selected].getSuit();
             // Picking a fresh plain suit flags its whole run when the total stays within
-            // Table.MAX_PLAYERS. For example, with 2 flagged, a limit of 4 and a run of 3, only
+            // Table.KITTY_SIZE. For example, with 2 flagged, a limit of 4 and a run of 3, only
             // the cursor card is flagged.
             if (!cards[selected].matchesSuit(trumpSuit)
                     && countPlayable(suitAtCursor) == 0) {
@@ -645,7 +645,7 @@ public class Seat {
                         selected);
                 int stripEnd = findRunEnd(suitAtCursor);
                 if (countFlags + stripEnd - stripStart
-                        + 1 > Table.MAX_PLAYERS) {
+                        + 1 > Table.KITTY_SIZE) {
                     cards[selected].setSelected(true);
                 } else {
                     for (int i = stripStart; i <= stripEnd; i++) {
@@ -1242,7 +1242,7 @@ public class Seat {
                 continue;
             }
             int theirTrump = players[i]
-                    .countMatching(i);
+                    .countMatching(table.suit);
             if (trumpHeldByBest < theirTrump) {
                 trumpHeldByBest = theirTrump;
             }
