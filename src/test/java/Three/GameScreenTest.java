@@ -144,7 +144,7 @@ public class GameScreenTest
         awaitTurn("bottomMode");
         assertEquals(suit, table.suit);
         int flagged = 0;
-        while(flagged < Table.KITTY_SIZE)
+        for(int n = 0; n < 40 && flagged < Table.KITTY_SIZE; n++)
         {
             screen.keyPressed(cards[Emulator.getInt(you, "selected")].isSelected() ? GameLoopCanvas.LEFT : GameLoopCanvas.FIRE);
             flagged = 0;
