@@ -39,9 +39,9 @@ public class CardGame
         playerNames = (new String[] {"<\u4F60>", "\u76AE\u76AE", "\u6B6A\u6B6A", "\u840D\u840D"});
         frameImage = Image.createImage("/tk.png");
         tileImage = Image.createImage("/cc.png");
-        bellSound = new Sound(chipData, 1);
+        bellSound = new Sound(bellData, 1);
         cardSound = new Sound(cardData, 1);
-        chipSound = new Sound(bellData, 1);
+        chipSound = new Sound(chipData, 1);
         ruleEngine = new Deck();
         for(int i = 0; i < players.length; i++)
         {

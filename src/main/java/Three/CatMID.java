@@ -13,7 +13,7 @@ public class CatMID extends MIDlet
 
   /**
    * The loading screen is only shown on the first start, because startApp runs again each time the
-   * app resumes after pauseApp.
+   * app resumes after pauseApp; a resume carries on with the paused game.
    */
   public void startApp()
   {
@@ -21,6 +21,10 @@ public class CatMID extends MIDlet
     {
       GameLoopCanvas ls = new LoadingScreen(this);
       ls.show(ls);
+    }
+    else
+    {
+      currentScreen.resume();
     }
   }
 
@@ -37,7 +41,10 @@ public class CatMID extends MIDlet
 
   public void pauseApp()
   {
-    currentScreen.pause();
+    if(currentScreen != null)
+    {
+      currentScreen.pause();
+    }
   }
 
   public void destroyApp(boolean flag)

@@ -96,6 +96,8 @@ public class KeyConfigCanvas extends FullCanvas {
         y += growLen;
         g.drawLine(0, y, W, y);
         ++y;
+        // Rows are clipped at the top of the bar so they never cover its labels.
+        g.setClip(0, 0, W, H - growLen - 2);
         // The bound is inclusive so that the extra pass draws the sound row.
         for (int i = scrollTop; i <= actionNames.length; ++i) {
             if (i == cursor) {

@@ -23,8 +23,8 @@ class RepaintTimer extends TimerTask
       return;
     } else
     {
-      pending = true;
       delay = i;
+      pending = true;
       return;
     }
   }
@@ -60,5 +60,5 @@ class RepaintTimer extends TimerTask
   private Timer timer;
   private TimedCanvas canvas;
   private int delay;
-  private boolean pending;
+  private volatile boolean pending;
 }

@@ -91,13 +91,24 @@ public class Table
     void removeCard(int playerIndex)
     {
         // The seat must have a card on the table. Taking back the lead card clears the trick
-        // state, but other cards stay in plays.
+        // state, but other cards stay in plays. Taking back the winning card finds the winner
+        // again among the cards left, in play order from the lead.
         plays[playerIndex].setSelected(false);
         plays[playerIndex] = null;
         if (playerIndex == startIndex)
         {
             startIndex = -1;
             winnerIndex = -1;
+        }
+        else if (playerIndex == winnerIndex)
+        {
+            winnerIndex = startIndex;
+            for (int i = 1; i < plays.length; ++i)
+            {
+                int j = (startIndex + i) % plays.length;
+                if (plays[j] != null && plays[winnerIndex].compareWith(plays[j], this.suit) == -1)
+                    winnerIndex = j;
+            }
         }
     }
 

@@ -205,12 +205,6 @@ class UiElement
             }
         }
 
-        // Alignment is applied only to single-line text, because wrapped text already spans the
-        // width.
-        if(l <= 1)
-        {
-            applyAlignment();
-        }
         right = i1;
         bottom = k + i;
         if(type == 2)
@@ -222,6 +216,12 @@ class UiElement
         {
             right += 8;
             bottom += 2;
+        }
+        // Alignment is applied only to single-line text, because wrapped text already spans the
+        // width.
+        if(l <= 1)
+        {
+            applyAlignment();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
@@ -76,6 +77,19 @@ public class GameScreenTest
         for(int i = 0; i < seats.length; i++)
         {
             assertEquals(12, seats[i].getCount());
+        }
+        CatMID.instance.pauseApp();
+        assertEquals(GameLoopCanvas.STATE_PAUSED, screen.getState());
+        CatMID.instance.startApp();
+        assertEquals(GameLoopCanvas.STATE_PLAYING, screen.getState());
+        CatMID.currentScreen = null;
+        try
+        {
+            CatMID.instance.pauseApp();
+        }
+        finally
+        {
+            CatMID.currentScreen = screen;
         }
     }
 
@@ -165,6 +179,16 @@ public class GameScreenTest
         assertEquals(11, you.getCount());
     }
 
+    /** Paints the key configuration and returns the pixels of its soft-key bar, the last 16 rows. */
+    static int[] bar(KeyConfigCanvas config)
+    {
+        Image image = Image.createImage(128, 128);
+        config.paint(image.getGraphics());
+        int[] pixels = new int[128 * 16];
+        image.getRGB(pixels, 0, 128, 0, 112, 128, 16);
+        return pixels;
+    }
+
     @Test
     public void test5KeyConfigurationChangesKeysAndSound() throws Exception
     {
@@ -181,6 +205,9 @@ public class GameScreenTest
         }
         config.keyPressed(GameLoopCanvas.SOFT_RIGHT);
         assertFalse(KeyConfigCanvas.soundOn);
+        int[] shortBar = bar(config);
+        config.setKeyTable(new String[12], new String[12]);
+        assertArrayEquals(shortBar, bar(config));
         config.keyPressed(GameLoopCanvas.SOFT_LEFT);
         assertNull(screen.keyConfig);
         awaitCurrent(screen);

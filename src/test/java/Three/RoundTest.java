@@ -191,6 +191,13 @@ public class RoundTest
         table.playCard(card(2, 3), 0, true);
         table.playCard(card(1, 14), 1, true);
         assertEquals(0, table.getWinner());
+        table.clearTrick(false);
+        table.playCard(card(2, 3), 0, true);
+        table.playCard(card(2, 14), 1, true);
+        table.playCard(card(3, 3), 2, true);
+        table.removeCard(2);
+        table.playCard(card(2, 13), 2, true);
+        assertEquals(1, table.getWinner());
     }
 
     /**
