@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 public class Table
 {
     /** Index of the bid-winning-leader, index into the seats. */
-    private int bid = 0;
+    private int leader = 0;
 
     /** The current bid. */
-    private int leader = 0;
+    private int bid = 0;
 
     /** Trump suit. */
     public int suit = -1;
@@ -38,7 +38,7 @@ public class Table
     private Card[] plays = {null, null, null, null};
 
     /** True once the kitty has been awarded and is shown. */
-    private boolean trumpProclaimed = false;
+    private boolean kittyShown = false;
 
     /** Index of the player currently winning the trick. */
     private int winnerIndex = -1;
@@ -63,18 +63,18 @@ public class Table
     /**
      * Play a card.
      */
-    void playCard(Card card, int playerIndex, boolean isSecondKnockout)
+    void playCard(Card card, int playerIndex, boolean challengeWinner)
     {
         // The first card of a trick records the lead seat and makes it the provisional winner.
         if (startIndex < 0)
         {
             // Play is lead.
             startIndex = playerIndex;
-            // Later cards only challenge the winner when isSecondKnockout is set; otherwise the
+            // Later cards only challenge the winner when challengeWinner is set; otherwise the
             // lead keeps the trick.
             winnerIndex = playerIndex;
         }
-        else if (isSecondKnockout)
+        else if (challengeWinner)
         {
             // Check for a loss.  If these are equal, then the first remains the winner.
             if (plays[winnerIndex].compareWith(card, this.suit) == -1)
@@ -124,7 +124,7 @@ public class Table
     {
         // Adds points to the bid value, not the bidding seat. Bid 70 with 30 points gives 100,
         // still true.
-        return ((points + leader) <= 100);
+        return ((points + bid) <= 100);
     }
 
     /**
@@ -149,7 +149,7 @@ public class Table
      */
     boolean isLeader(int index)
     {
-        return (index == bid);
+        return (index == leader);
     }
     
     /**
@@ -159,12 +159,12 @@ public class Table
     {
         // Bids under 60 are raised to 60. A bid must then strictly exceed the current value, which
         // starts at 0, so the first bid always succeeds.
-        if (bid < 60)
-            bid = 60;
-        if (bid <= this.leader)
+        if (bid < MIN_BID)
+            bid = MIN_BID;
+        if (bid <= this.bid)
             return false;
-        this.bid = index;
-        this.leader = bid;
+        this.leader = index;
+        this.bid = bid;
         return true;
     }
 
@@ -173,12 +173,12 @@ public class Table
      */
     int getBid()
     {
-        return leader;
+        return bid;
     }
 
     int getLeader()
     {
-        return bid;
+        return leader;
     }
     
     /**
@@ -188,9 +188,9 @@ public class Table
     {
         // Any placed bid makes its seat a winner; a bid of 80 or more counts as won for every
         // index.
-        if (index == bid && leader > 0)
+        if (index == leader && bid > 0)
         	return true;
-        else if (leader >= 80)
+        else if (bid >= GRAND_BID)
             return true;
         else
             return false;
@@ -222,14 +222,14 @@ public class Table
         {
             // Trick points go to the defenders only when the bidding seat is not winning. This
             // must run before winnerIndex is reset below.
-            if (winnerIndex != bid && plays[i] != null)
+            if (winnerIndex != leader && plays[i] != null)
                 points += Deck.getCardPoints(plays[i]);
             plays[i] = null;
         }
         // Reaching here with the kitty awarded switches paint from the bid box to the kitty cards.
-        if (awardPile && winnerIndex != bid)
+        if (awardPile && winnerIndex != leader)
         {
-            trumpProclaimed = true;
+            kittyShown = true;
             // Kitty cards count double for the winners.
             for (int i = 0; i < kitty.length; ++i)
             {
@@ -244,34 +244,34 @@ public class Table
     int scoreFor(int index)
     {
     	// Each 5 above the minimum adds one step: bid 60 gives 1, bid 75 gives 4.
-    	int bidAdvanced = (leader - Table.MIN_BID) / 5 + 1;
+    	int bidAdvanced = (bid - Table.MIN_BID) / 5 + 1;
     	// The bidder's share is always minus three times each defender's share, so a hand sums to
     	// zero. This branch is checked first and wins even when the total is also above 100. Bid
     	// 70 with 75 points: bidder -18, each defender +6.
-    	if (points >= leader)
+    	if (points >= bid)
     	{
-    		if(index == bid)
+    		if(index == leader)
     			return -bidAdvanced * 6;
     		else
     			return bidAdvanced * 2;
     	}
-    	else if((points + leader) > 100)
+    	else if((points + bid) > 100)
     	{
-    		if(index == bid)
+    		if(index == leader)
     			return -bidAdvanced * 3;
     		else
     			return bidAdvanced * 1;
     	}
     	else if(points == 0)
     	{
-    		if(index == bid)
+    		if(index == leader)
     			return bidAdvanced * 6;
     		else
     			return -bidAdvanced * 2;
     	}
     	else
     	{
-    		if(index == bid)
+    		if(index == leader)
     			return bidAdvanced * 3;
     		else
     			return -bidAdvanced * 1;
@@ -335,22 +335,22 @@ public class Table
     void reset(boolean newGame)
     {
         // A new game gives the bid to seat 0. Otherwise the seat moves on when points plus bid
-        // pass 100, wrapping from 3 to 0. Both must run before leader and points are zeroed below.
+        // pass 100, wrapping from 3 to 0. Both must run before bid and points are zeroed below.
         if (newGame)
         {
-            bid = 0;
+            leader = 0;
             clearTrick(false);
         }
-        else if ((points + leader) > 100)
+        else if ((points + bid) > 100)
         {
         	// Leadership rolls.
-        	bid++;
-        	if (bid >= plays.length)
-        		bid = 0;
+        	leader++;
+        	if (leader >= plays.length)
+        		leader = 0;
         }
 
-        trumpProclaimed = false;
-        leader = 0;
+        kittyShown = false;
+        bid = 0;
         suit = -1;
         points = 0;
         for (int i = 0; i < kitty.length; i++)
@@ -375,18 +375,18 @@ public class Table
                               (cardCenterY + players[i].baseY) >> 1, g, false);
         }
 
-        if (!trumpProclaimed)
+        if (!kittyShown)
         {
             // Painting kitty and bid.
             if (kitty[0] != null)
             {
                 kitty[0].draw(cardCenterX, cardCenterY, g, true);
 
-                // Paint bid info.
+                // Paint the defenders' points.
                 g.setColor(0xffffff);
-                String bidLabel = (points + "");
+                String pointsLabel = (points + "");
                 Font f = g.getFont();
-                int w = bidLabel.length() > 0 ? f.stringWidth(bidLabel) : 0;
+                int w = pointsLabel.length() > 0 ? f.stringWidth(pointsLabel) : 0;
                 final int VIEW_MARGIN = 2;
                 final int VIEW_PADDING = 2;
                 w += (VIEW_PADDING * 2);
@@ -396,18 +396,18 @@ public class Table
                 g.drawRect(cardCenterX - w / 2, cardCenterY - h / 2, w - 1, h - 1);
                 // Red when the defenders reached the bid, dark red when points plus bid pass 100,
                 // else the black set above.
-                if (points >= leader)
+                if (points >= bid)
                     g.setColor(0xff0000);
-                else if ((points + leader) > 100)
+                else if ((points + bid) > 100)
                     g.setColor(0x7f0000);
-                g.drawString(bidLabel, 
+                g.drawString(pointsLabel, 
                              cardCenterX - w / 2 + VIEW_PADDING, 
                              cardCenterY - h / 2 + VIEW_PADDING, 
                              Graphics.LEFT | Graphics.TOP);
                 
                 // Paint trump suit with bidder name and value.
                 Image suitImage = players[0].getOwner().getCardImage(suit);
-                String bidText = (players[bid].getName() + ":" + leader);
+                String bidText = (players[leader].getName() + ":" + bid);
                 
                 int VIEW_WIDTH = VIEW_MARGIN * 4 + suitImage.getWidth() + f.stringWidth(bidText);
                 int VIEW_HEIGHT = suitImage.getHeight() + VIEW_MARGIN;
