@@ -257,7 +257,7 @@ public class CardGame
                 playChip();
             } else
             {
-                int j = players[currentPlayer].requestPlay(seats);
+                int j = players[currentPlayer].requestBid(seats);
                 // A result of 0 means no decision yet: the same seat is asked again next frame.
                 // Above 0 is a bid value, and below 0 shows the pass message.
                 if(j == 0)
@@ -304,7 +304,7 @@ public class CardGame
             break;
 
         case 5: // '\005'
-            if(players[currentPlayer].playTurn(seats))
+            if(players[currentPlayer].buryCards(seats))
             {
                 pauseTicks = pauseDelay;
                 ruleEngine.setPhase(4);

@@ -12,8 +12,8 @@ public class Seat {
     public static final int POS_RIGHT = 3;
     private int seat = 0;
     private String name;
-    private boolean remote;
-    private Deck owner;
+    private boolean computer;
+    private Deck deck;
     private Card[] cards;
     private int cardCount = 0;
     private int score = 0;
@@ -24,10 +24,10 @@ public class Seat {
     private int delay = 0;
     public int baseX;
     public int baseY;
-    private int selected = 0;
+    private int cursor = 0;
     private boolean pending = false;
     private boolean choosingTrump = false;
-    private boolean bottomMode = false;
+    private boolean burying = false;
     private boolean calling = false;
     private boolean selecting = false;
     private int bid = 0;
@@ -36,13 +36,13 @@ public class Seat {
      * Only the bottom seat is local, and only it loads the marker image.
      */
     public Seat(Deck deck, String name, int i) throws Exception {
-        this.owner = deck;
+        this.deck = deck;
         this.name = name;
         this.seat = i;
-        this.remote = i != POS_BOTTOM;
+        this.computer = i != POS_BOTTOM;
         this.cardCount = 0;
         cards = new Card[18];
-        if (!remote) {
+        if (!computer) {
             marker = Image.createImage("/mk.png");
         }
         pendingCard = null;
@@ -67,8 +67,8 @@ public class Seat {
      * / 14 = 8. Negative steps fan the left and top hands the other way.
      */
     void layout() {
-        int halfWidth = owner.getCardWidth() >> 1;
-        int halfHeight = owner.getCardHeight() >> 1;
+        int halfWidth = deck.getCardWidth() >> 1;
+        int halfHeight = deck.getCardHeight() >> 1;
         int visibleSpan = cards.length - Table.KITTY_SIZE;
         switch (seat) {
         case POS_BOTTOM:
@@ -109,9 +109,9 @@ public class Seat {
         pendingCard = null;
         cardCount = 0;
         selecting = false;
-        bottomMode = false;
+        burying = false;
         pending = false;
-        selected = 0;
+        cursor = 0;
         delay = 0;
         calling = false;
     }
@@ -121,8 +121,8 @@ public class Seat {
      */
     private void drawScore(Graphics g) {
         g.setColor(0xFFFFFF);
-        int cardHalfWidth = owner.getCardWidth() / 2 + 4;
-        int cardHalfHeight = owner.getCardHeight() / 2 + 4;
+        int cardHalfWidth = deck.getCardWidth() / 2 + 4;
+        int cardHalfHeight = deck.getCardHeight() / 2 + 4;
         switch (seat) {
         case POS_BOTTOM:
             g.drawString("" + score,
@@ -197,7 +197,7 @@ public class Seat {
 
     boolean takeNextCard() {
         delay = 0;
-        pendingCard = owner.dealNext();
+        pendingCard = deck.dealNext();
         if (pendingCard == null) {
             return false;
         }
@@ -216,7 +216,7 @@ public class Seat {
                 && delay > 0) {
             pendingCard.draw(
                     baseX + (64 - baseX) / 3,
-                    baseY + (64 - baseY) / 3, g, remote);
+                    baseY + (64 - baseY) / 3, g, computer);
         }
         if (cardCount > 0) {
             int drawStepX = stepX;
@@ -238,8 +238,8 @@ public class Seat {
                 if (cards[i].isSelected()) {
                     int lift = choosingTrump ? -5 : -10;
                     cards[i].draw(startX, startY + lift, g,
-                            remote);
-                    if (i == selected) {
+                            computer);
+                    if (i == cursor) {
                         highlightX
                                 = startX - 4;
                         highlightY
@@ -249,12 +249,12 @@ public class Seat {
                                                 / 2
                                         + lift;
                     }
-                } else if (i == selected
-                        && (selecting || bottomMode
+                } else if (i == cursor
+                        && (selecting || burying
                                 || choosingTrump)) {
                     int lift = selecting ? -10 : -5;
                     cards[i].draw(startX, startY + lift, g,
-                            remote);
+                            computer);
                     highlightX
                             = startX - 4;
                     highlightY
@@ -263,7 +263,7 @@ public class Seat {
                                             .getHeight() / 2
                                     + lift;
                 } else {
-                    if (i == selected) {
+                    if (i == cursor) {
                         highlightX = startX - 4;
                         highlightY
                                 = startY
@@ -272,16 +272,16 @@ public class Seat {
                                                 / 2;
                     }
                     cards[i].draw(startX, startY, g,
-                            remote);
+                            computer);
                 }
                 startX += drawStepX;
                 startY += drawStepY;
             }
             // The pass card appears after the last card only while exactly Table.KITTY_SIZE cards
             // are flagged.
-            if (bottomMode
-                    && countPlayable(SUIT_TRUMP) == Table.KITTY_SIZE) {
-                if (selected == cardCount) {
+            if (burying
+                    && countFlagged(SUIT_TRUMP) == Table.KITTY_SIZE) {
+                if (cursor == cardCount) {
                     startY -= 7;
                     if (marker != null) {
                         g.drawImage(marker, startX,
@@ -289,13 +289,13 @@ public class Seat {
                                 Graphics.HCENTER | Graphics.BOTTOM);
                     }
                 }
-                owner.getPassCard()
+                deck.getPassCard()
                         .draw(startX, startY, g, false);
             }
             // marker is loaded only for the local seat, so this draw is reached only where it
             // exists.
-            if (!remote
-                    && (bottomMode || calling || choosingTrump || selecting)) {
+            if (!computer
+                    && (burying || calling || choosingTrump || selecting)) {
                 drawHint(g);
                 if (!calling) {
                     g.drawImage(marker, highlightX, highlightY,
@@ -342,7 +342,7 @@ public class Seat {
      * card.
      */
     private void drawHint(Graphics g) {
-        if (!calling && selected >= cardCount) {
+        if (!calling && cursor >= cardCount) {
             return;
         }
         Font font = g.getFont();
@@ -353,18 +353,18 @@ public class Seat {
                     : ("叫" + bid);
         } else if (choosingTrump) {
             text = "选主:"
-                    + Deck.suitNameOf(cards[selected]);
-        } else if (bottomMode) {
-            text = "下底:" + cards[selected].getName();
+                    + Deck.suitNameOf(cards[cursor]);
+        } else if (burying) {
+            text = "下底:" + cards[cursor].getName();
         } else if (selecting) {
-            text = cards[selected].getName();
+            text = cards[cursor].getName();
         }
         int textWidth = text.length() > 0
                 ? font.stringWidth(text) : 0;
         int boxWidth = textWidth + 12;
         int boxLeft = baseX - (boxWidth >> 1);
         int boxTop = baseY
-                - (owner.getCardHeight() >> 1)
+                - (deck.getCardHeight() >> 1)
                 - lineHeight - 16;
         drawLabel(g, boxLeft, boxTop, boxWidth,
                 lineHeight + 6, text);
@@ -374,9 +374,9 @@ public class Seat {
      * For the human seat, the first call opens bidding at MIN_BID or the table bid + 5 and returns
      * 0 while the choice is pending. A later call after confirmation submits the bid.
      */
-    int requestPlay(Table table) {
+    int requestBid(Table table) {
         int chosenBid;
-        if (!remote) {
+        if (!computer) {
             if (pending) {
                 pending = false;
                 chosenBid = bid;
@@ -473,7 +473,7 @@ public class Seat {
     private int countSuit(int suit) {
         int count = 0;
         for (int i = 0; i < cardCount; i++) {
-            if (!cards[i].matchesSuit(-1)
+            if (!cards[i].matchesSuit(SUIT_TRUMP)
                     && cards[i].getSuit() == suit) {
                 count++;
             }
@@ -499,8 +499,8 @@ public class Seat {
         for (int i = 0; i < cardCount; i++) {
             if ((suit >= 0
                     && cards[i].getSuit() != suit)
-                    || cards[i].matchesSuit(-1)
-                    || !isSafeToPlay(cards[i], -1)) {
+                    || cards[i].matchesSuit(SUIT_TRUMP)
+                    || !isSafeToPlay(cards[i], SUIT_TRUMP)) {
                 continue;
             }
             count++;
@@ -542,11 +542,11 @@ public class Seat {
     private int evaluate() {
         int value = 0;
         int trumpSuit = mostCommonSuit();
-        int playable = countMatching(-1)
-                + owner.countFaceUp();
+        int playable = countMatching(SUIT_TRUMP)
+                + deck.countFaceUp();
         value += (playable * 35) / 5;
         int suitCount = countSuit(trumpSuit)
-                + owner.countSuit(trumpSuit);
+                + deck.countSuit(trumpSuit);
         value += (suitCount * 35) / 6;
         value += (countSafe(-1) * 15) / 3;
         value += (averageValue(trumpSuit) * 10) / 136;
@@ -556,7 +556,7 @@ public class Seat {
     /**
      * Counts flagged cards, across all suits when suit is negative.
      */
-    private int countPlayable(int suit) {
+    private int countFlagged(int suit) {
         int count = 0;
         for (int i = 0; i < cardCount; i++) {
             if (suit < 0
@@ -597,71 +597,71 @@ public class Seat {
 
     // direction: 0 = left, 1 = right, 2 = select, 3 = clear
     private void moveCursor(int direction, int trumpSuit) {
-        int countFlags = countPlayable(-1);
+        int countFlags = countFlagged(-1);
         boolean allowPass = countFlags == Table.KITTY_SIZE;
         switch (direction) {
         case 0:
-            if (selected > 0) {
-                selected--;
+            if (cursor > 0) {
+                cursor--;
             } else if (allowPass) {
-                selected = cardCount;
+                cursor = cardCount;
             } else {
-                selected = cardCount - 1;
+                cursor = cardCount - 1;
             }
             break;
         case 1:
-            if (selected + 1 < cardCount) {
-                selected++;
+            if (cursor + 1 < cardCount) {
+                cursor++;
             } else if (allowPass) {
-                selected = cardCount;
+                cursor = cardCount;
             } else {
-                selected = 0;
+                cursor = 0;
             }
             break;
         case 2:
-            if (selected == cardCount) {
+            if (cursor == cardCount) {
                 if (!allowPass) {
                     break;
                 }
-                bottomMode = false;
+                burying = false;
                 pending = true;
                 break;
             }
-            if (cards[selected].isSelected()) {
+            if (cards[cursor].isSelected()) {
                 if (allowPass) {
-                    bottomMode = false;
+                    burying = false;
                     pending = true;
                 }
                 break;
             }
-            int suitAtCursor = cards[selected].getSuit();
+            int suitAtCursor = cards[cursor].getSuit();
             // Picking a fresh plain suit flags its whole run when the total stays within
             // Table.KITTY_SIZE. For example, with 2 flagged, a limit of 4 and a run of 3, only
             // the cursor card is flagged.
-            if (!cards[selected].matchesSuit(trumpSuit)
-                    && countPlayable(suitAtCursor) == 0) {
+            if (!cards[cursor].matchesSuit(trumpSuit)
+                    && countFlagged(suitAtCursor) == 0) {
                 // select the whole run of this suit if it still fits
-                int stripStart = findRunStart(suitAtCursor,
-                        selected);
-                int stripEnd = findRunEnd(suitAtCursor);
-                if (countFlags + stripEnd - stripStart
+                int runStart = findRunStart(suitAtCursor,
+                        cursor);
+                int runEnd = findRunEnd(suitAtCursor);
+                if (countFlags + runEnd - runStart
                         + 1 > Table.KITTY_SIZE) {
-                    cards[selected].setSelected(true);
+                    cards[cursor].setSelected(true);
                 } else {
-                    for (int i = stripStart; i <= stripEnd; i++) {
+                    for (int i = runStart; i <= runEnd; i++) {
                         cards[i].setSelected(true);
                     }
                 }
                 break;
             }
-            cards[selected].setSelected(true);
+            cards[cursor].setSelected(true);
             break;
         case 3:
-            if (selected >= cardCount
-                    || !cards[selected].isSelected()) {
+            if (cursor >= cardCount
+                    || !cards[cursor].isSelected()) {
                 break;
             }
-            cards[selected].setSelected(false);
+            cards[cursor].setSelected(false);
             break;
         }
     }
@@ -670,8 +670,8 @@ public class Seat {
      * Walks down from the given index while cards stay playable. It returns the start of the
      * playable block that ends there, or 0.
      */
-    int findFirstFree(Table table, int selectedOutside) {
-        for (int i = selectedOutside; i >= 0; i--) {
+    int findFirstPlayable(Table table, int last) {
+        for (int i = last; i >= 0; i--) {
             if (!canPlayCard(cards[i], table)) {
                 return i + 1;
             }
@@ -694,20 +694,20 @@ public class Seat {
      */
     private void moveSingle(int direction, Table table) {
         int last = findLastPlayable(table);
-        int first = findFirstFree(table, last);
+        int first = findFirstPlayable(table, last);
         switch (direction) {
         case 0:
-            if (selected > first) {
-                selected--;
+            if (cursor > first) {
+                cursor--;
             } else {
-                selected = last;
+                cursor = last;
             }
             break;
         case 1:
-            if (selected < last) {
-                selected++;
+            if (cursor < last) {
+                cursor++;
             } else {
-                selected = first;
+                cursor = first;
             }
             break;
         case 2:
@@ -764,7 +764,7 @@ public class Seat {
                 pending = true;
                 break;
             }
-        } else if (bottomMode) {
+        } else if (burying) {
             moveCursor(direction, table.suit);
         } else if (selecting) {
             moveSingle(direction, table);
@@ -772,39 +772,39 @@ public class Seat {
             // The cursor skips ahead to the next card outside the current group, then flags that
             // whole group. SUIT_TRUMP cards form their own group whatever their printed suit. At
             // most cardCount - 1 steps are taken.
-            boolean ok = cards[selected]
-                    .matchesSuit(-1);
-            int trumpSuit = ok ? -1
-                    : cards[selected].getSuit();
+            boolean inTrumpGroup = cards[cursor]
+                    .matchesSuit(SUIT_TRUMP);
+            int trumpSuit = inTrumpGroup ? -1
+                    : cards[cursor].getSuit();
             switch (direction) {
             case 0:
                 for (int j = 0; j < cardCount - 1; j++) {
-                    if (selected > 0) {
-                        selected--;
+                    if (cursor > 0) {
+                        cursor--;
                     } else {
-                        selected = cardCount - 1;
+                        cursor = cardCount - 1;
                     }
-                    if (!cards[selected]
+                    if (!cards[cursor]
                             .matchesSuit(trumpSuit)
-                            || (!ok && cards[selected]
-                                    .matchesSuit(-1))) {
-                        selectIndex(selected);
+                            || (!inTrumpGroup && cards[cursor]
+                                    .matchesSuit(SUIT_TRUMP))) {
+                        selectIndex(cursor);
                         break;
                     }
                 }
                 break;
             case 1:
                 for (int j = 0; j < cardCount - 1; j++) {
-                    if (selected + 1 < cardCount) {
-                        selected++;
+                    if (cursor + 1 < cardCount) {
+                        cursor++;
                     } else {
-                        selected = 0;
+                        cursor = 0;
                     }
-                    if (!cards[selected]
+                    if (!cards[cursor]
                             .matchesSuit(trumpSuit)
-                            || (!ok && cards[selected]
-                                    .matchesSuit(-1))) {
-                        selectIndex(selected);
+                            || (!inTrumpGroup && cards[cursor]
+                                    .matchesSuit(SUIT_TRUMP))) {
+                        selectIndex(cursor);
                         break;
                     }
                 }
@@ -841,13 +841,13 @@ public class Seat {
     }
 
     /**
-     * Computer seats fill the pile at once. The human seat's first call enters bottom mode at the
+     * Computer seats fill the pile at once. The human seat's first call starts burying at the
      * last card, and a confirmed call moves every flagged card to the pile. The loop runs downward
      * so removeCard's shifting never skips a card.
      */
-    boolean playTurn(Table table) {
-        if (remote) {
-            fillPlay(table);
+    boolean buryCards(Table table) {
+        if (computer) {
+            fillPile(table);
             return true;
         }
         if (pending) {
@@ -861,9 +861,9 @@ public class Seat {
             }
             return true;
         }
-        if (!bottomMode) {
-            bottomMode = true;
-            selected = cardCount - 1;
+        if (!burying) {
+            burying = true;
+            cursor = cardCount - 1;
         }
         return false;
     }
@@ -910,7 +910,7 @@ public class Seat {
      * confirmation.
      */
     boolean trySelectCard(Table table) {
-        if (remote) {
+        if (computer) {
             Card card = null;
             if (table.isTrickEmpty()
                     && table.isLeader(seat)) {
@@ -925,13 +925,13 @@ public class Seat {
         }
         if (pending) {
             pending = false;
-            table.playCard(cards[selected], seat, true);
-            removeCard(cards[selected]);
+            table.playCard(cards[cursor], seat, true);
+            removeCard(cards[cursor]);
             return true;
         }
         if (!selecting) {
             selecting = true;
-            selected = findLastPlayable(table);
+            cursor = findLastPlayable(table);
         }
         return false;
     }
@@ -969,23 +969,22 @@ public class Seat {
      * choice only starts after the hand is complete.
      */
     boolean prepareTurn(Table table) {
-        Card drawn = owner.dealNext();
-        pendingCard = drawn;
+        pendingCard = deck.dealNext();
         if (pendingCard != null) {
             insertCard(pendingCard, SUIT_TRUMP);
             pendingCard = null;
             return false;
         }
-        if (remote) {
+        if (computer) {
             table.suit = mostCommonSuit();
             return true;
         }
         if (pending) {
             pending = false;
-            int suitGuess = cards[selected].getSuit();
+            int suitGuess = cards[cursor].getSuit();
             // A SUIT_TRUMP card under the cursor stores 20 as the table suit instead of a printed
             // suit.
-            if (cards[selected].matchesSuit(-1)) {
+            if (cards[cursor].matchesSuit(SUIT_TRUMP)) {
                 suitGuess = 20;
             }
             table.suit = suitGuess;
@@ -1006,7 +1005,7 @@ public class Seat {
      * lower indices valid after removeCard shifts the array. When no suit qualifies, the
      * lowest-ranked card goes instead.
      */
-    private void fillPlay(Table table) {
+    private void fillPile(Table table) {
         while (!table.isPileFull()) {
             int weakSuit = weakestSuit(table);
             if (weakSuit == -1) {
@@ -1042,10 +1041,10 @@ public class Seat {
         if (index < 0) {
             return;
         }
-        selected = index;
-        boolean trump = cards[selected]
+        cursor = index;
+        boolean trump = cards[cursor]
                 .matchesSuit(SUIT_TRUMP);
-        int suit = cards[selected].getSuit();
+        int suit = cards[cursor].getSuit();
         if (trump) {
             suit = SUIT_TRUMP;
         }
@@ -1058,7 +1057,7 @@ public class Seat {
 
     /**
      * Predicts the trick by asking each seat for its card, in play order from the lead index and
-     * wrapping to 0. Returns true when the strongest card belongs to this seat's side as isAllowed
+     * wrapping to 0. Returns true when the strongest card belongs to this seat's side as isSameSide
      * defines it.
      */
     private boolean isTrickWinning(Table table) {
@@ -1071,7 +1070,7 @@ public class Seat {
         boolean bestIsSelf = false;
         for (int i = 0; i < players.length; i++) {
             boolean self = players[start]
-                    .isAllowed(seat, table);
+                    .isSameSide(seat, table);
             Card current = players[start]
                     .chooseCard(table);
             if (best == null) {
@@ -1096,7 +1095,7 @@ public class Seat {
     private boolean allSeatsCovered(Table table) {
         Seat[] players = table.getPlayers();
         for (int i = 0; i < players.length; i++) {
-            if (!players[i].isAllowed(seat, table)
+            if (!players[i].isSameSide(seat, table)
                     && table.getTrickCard(i) == null) {
                 return false;
             }
@@ -1111,7 +1110,7 @@ public class Seat {
             Card card) {
         Seat[] players = table.getPlayers();
         for (int i = 0; i < players.length; i++) {
-            if (players[i].isAllowed(seat, table)) {
+            if (players[i].isSameSide(seat, table)) {
                 continue;
             }
             Card current = table.getTrickCard(i);
@@ -1235,7 +1234,7 @@ public class Seat {
             }
         }
         int trumpHeldByMe = countMatching(table.suit);
-        int trumpHeldByBest = 0;
+        int trumpHeldByOthers = 0;
         Seat[] players = table.getPlayers();
         for (int i = 0; i < players.length; i++) {
             if (i == seat) {
@@ -1243,11 +1242,11 @@ public class Seat {
             }
             int theirTrump = players[i]
                     .countMatching(table.suit);
-            if (trumpHeldByBest < theirTrump) {
-                trumpHeldByBest = theirTrump;
+            if (trumpHeldByOthers < theirTrump) {
+                trumpHeldByOthers = theirTrump;
             }
         }
-        if (chosen == null && trumpHeldByBest > 2
+        if (chosen == null && trumpHeldByOthers > 2
                 && trumpHeldByMe > 2) {
             chosen = cards[1];
         }
@@ -1279,7 +1278,7 @@ public class Seat {
      */
     boolean isSafeToPlay(Card card, int suit) {
         if (card.matchesSuit(suit)) {
-            Card[] deckCards = owner.getCards();
+            Card[] deckCards = deck.getCards();
             for (int i = 0; i < deckCards.length; i++) {
                 if (deckCards[i].isSelected()
                         || !deckCards[i].matchesSuit(suit)
@@ -1294,13 +1293,13 @@ public class Seat {
             }
             return true;
         }
-        Card[] deckCards = owner.getCards();
+        Card[] deckCards = deck.getCards();
         int cardSuit = card.getSuit();
         int rank = card.getRank();
         for (int i = 0; i < deckCards.length; i++) {
             if (deckCards[i].getSuit() != cardSuit
                     || deckCards[i].isSelected()
-                    || deckCards[i].getRank() == 15
+                    || deckCards[i].getRank() == Deck.RANK_TWO
                     || deckCards[i].getRank() <= rank
                     || contains(deckCards[i])) {
                 continue;
@@ -1351,7 +1350,7 @@ public class Seat {
      * True when seat i is this seat, or when neither seat is table.getLeader(). So the leader
      * stands alone against the other seats, and two non-leaders count as one side.
      */
-    private boolean isAllowed(int i,
+    private boolean isSameSide(int i,
             Table table) {
         if (i == seat) {
             return true;
@@ -1365,7 +1364,7 @@ public class Seat {
         return true;
     }
 
-    Deck getOwner() {
-        return owner;
+    Deck getDeck() {
+        return deck;
     }
 }

@@ -406,7 +406,7 @@ public class Table
                              Graphics.LEFT | Graphics.TOP);
                 
                 // Paint trump suit with bidder name and value.
-                Image suitImage = players[0].getOwner().getCardImage(suit);
+                Image suitImage = players[0].getDeck().getCardImage(suit);
                 String bidText = (players[leader].getName() + ":" + bid);
                 
                 int VIEW_WIDTH = VIEW_MARGIN * 4 + suitImage.getWidth() + f.stringWidth(bidText);

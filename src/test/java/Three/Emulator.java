@@ -79,7 +79,7 @@ class Emulator
         Card[] cards = new Card[18];
         for(int i = 0; i < pairs.length; i += 2)
         {
-            cards[i / 2] = seat.getOwner().findCard(pairs[i], pairs[i + 1]);
+            cards[i / 2] = seat.getDeck().findCard(pairs[i], pairs[i + 1]);
             cards[i / 2].setSelected(false);
         }
         set(seat, "cards", cards);

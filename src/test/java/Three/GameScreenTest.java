@@ -70,7 +70,7 @@ public class GameScreenTest
         assertTrue(((String)Emulator.sounds.elementAt(0)).indexOf("42 bytes") > 0);
         awaitCurrent(screen);
         awaitTurn("calling");
-        Deck deck = you.getOwner();
+        Deck deck = you.getDeck();
         assertEquals(Deck.PHASE_CALL, deck.getPhase());
         assertEquals(6, deck.getRemainingCount());
         Seat[] seats = table.getPlayers();
@@ -121,7 +121,7 @@ public class GameScreenTest
     {
         screen.keyPressed(GameLoopCanvas.SOFT_LEFT);
         Emulator.set(game, "roundCount", Integer.valueOf(19));
-        you.getOwner().setPhase(Deck.PHASE_OVER);
+        you.getDeck().setPhase(Deck.PHASE_OVER);
         Emulator.set(game, "pauseTicks", Integer.valueOf(0));
         screen.keyPressed(GameLoopCanvas.SOFT_RIGHT);
         for(int i = 0; i < 200 && screen.getState() != GameLoopCanvas.STATE_IDLE; i++)
@@ -149,18 +149,18 @@ public class GameScreenTest
         awaitTurn("choosingTrump");
         assertEquals(18, you.getCount());
         Card[] cards = (Card[])Emulator.get(you, "cards");
-        int group = Emulator.getInt(you, "selected");
+        int group = Emulator.getInt(you, "cursor");
         screen.keyPressed(GameLoopCanvas.RIGHT);
-        int chosen = Emulator.getInt(you, "selected");
+        int chosen = Emulator.getInt(you, "cursor");
         assertTrue(chosen != group && cards[chosen].isSelected());
         int suit = cards[chosen].matchesSuit(-1) ? 20 : cards[chosen].getSuit();
         screen.keyPressed(GameLoopCanvas.FIRE);
-        awaitTurn("bottomMode");
+        awaitTurn("burying");
         assertEquals(suit, table.suit);
         int flagged = 0;
         for(int n = 0; n < 40 && flagged < Table.KITTY_SIZE; n++)
         {
-            screen.keyPressed(cards[Emulator.getInt(you, "selected")].isSelected() ? GameLoopCanvas.LEFT : GameLoopCanvas.FIRE);
+            screen.keyPressed(cards[Emulator.getInt(you, "cursor")].isSelected() ? GameLoopCanvas.LEFT : GameLoopCanvas.FIRE);
             flagged = 0;
             for(int i = 0; i < you.getCount(); i++)
             {

@@ -42,9 +42,9 @@ public class RoundTest
         Emulator.set(deck, "dealtCount", Integer.valueOf(54));
         Emulator.deal(seats[1], table, new int[] {0, 3, 0, 4, 0, 6, 0, 7, 1, 3, 1, 4, 1, 6, 2, 3, 2, 4, 3, 3, 3, 4, 3, 6});
         Emulator.deal(seats[2], table, new int[] {20, 21, 20, 20, 0, 15, 1, 15, 2, 15, 3, 15, 3, 14, 3, 13, 3, 12, 3, 11, 3, 10, 3, 9, 0, 5});
-        assertEquals(60, seats[1].requestPlay(table));
-        assertEquals(65, seats[2].requestPlay(table));
-        assertEquals(-1, seats[1].requestPlay(table));
+        assertEquals(60, seats[1].requestBid(table));
+        assertEquals(65, seats[2].requestBid(table));
+        assertEquals(-1, seats[1].requestBid(table));
         assertEquals(65, table.getBid());
         assertEquals(2, table.getLeader());
     }
@@ -53,7 +53,7 @@ public class RoundTest
     public void humanBidStepsByFiveAndOffersThePassOnlyOverABid() throws Exception
     {
         Seat you = seats[0];
-        assertEquals(0, you.requestPlay(table));
+        assertEquals(0, you.requestBid(table));
         assertEquals(60, Emulator.getInt(you, "bid"));
         for(int i = 0; i < 4; i++)
         {
@@ -72,7 +72,7 @@ public class RoundTest
         you.navigate(0, table);
         assertEquals(-1, Emulator.getInt(you, "bid"));
         you.navigate(2, table);
-        assertEquals(-1, you.requestPlay(table));
+        assertEquals(-1, you.requestBid(table));
         assertEquals(1, table.getLeader());
     }
 
@@ -96,12 +96,12 @@ public class RoundTest
         assertFalse(you.prepareTurn(table));
         assertTrue(cards[0].isSelected() && cards[1].isSelected() && !cards[2].isSelected());
         you.navigate(1, table);
-        assertEquals(Deck.SUIT_CLUB, cards[Emulator.getInt(you, "selected")].getSuit());
+        assertEquals(Deck.SUIT_CLUB, cards[Emulator.getInt(you, "cursor")].getSuit());
         assertTrue(cards[3].isSelected() && !cards[4].isSelected());
         you.navigate(1, table);
-        assertEquals(Deck.SUIT_DIAMOND, cards[Emulator.getInt(you, "selected")].getSuit());
+        assertEquals(Deck.SUIT_DIAMOND, cards[Emulator.getInt(you, "cursor")].getSuit());
         you.navigate(1, table);
-        assertEquals(0, Emulator.getInt(you, "selected"));
+        assertEquals(0, Emulator.getInt(you, "cursor"));
         you.navigate(2, table);
         assertTrue(you.prepareTurn(table));
         assertEquals(20, table.suit);
@@ -114,7 +114,7 @@ public class RoundTest
         Emulator.deal(seats[2], table, EIGHTEEN);
         assertTrue(seats[2].prepareTurn(table));
         assertEquals(Deck.SUIT_SPADE, table.suit);
-        assertTrue(seats[2].playTurn(table));
+        assertTrue(seats[2].buryCards(table));
         assertTrue(table.isPileFull());
         assertEquals(12, seats[2].getCount());
     }
@@ -126,15 +126,15 @@ public class RoundTest
         table.suit = Deck.SUIT_SPADE;
         Emulator.deal(you, table, EIGHTEEN);
         Card[] cards = (Card[])Emulator.get(you, "cards");
-        assertFalse(you.playTurn(table));
-        assertEquals(17, Emulator.getInt(you, "selected"));
+        assertFalse(you.buryCards(table));
+        assertEquals(17, Emulator.getInt(you, "cursor"));
         you.navigate(2, table);
         assertTrue(cards[13].isSelected() && cards[17].isSelected() && !cards[12].isSelected());
         you.navigate(1, table);
-        assertEquals(0, Emulator.getInt(you, "selected"));
+        assertEquals(0, Emulator.getInt(you, "cursor"));
         you.navigate(0, table);
         you.navigate(2, table);
-        assertFalse(you.playTurn(table));
+        assertFalse(you.buryCards(table));
         for(int i = 0; i < 5; i++)
         {
             you.navigate(0, table);
@@ -148,9 +148,9 @@ public class RoundTest
         {
             you.navigate(1, table);
         }
-        assertEquals(18, Emulator.getInt(you, "selected"));
+        assertEquals(18, Emulator.getInt(you, "cursor"));
         you.navigate(2, table);
-        assertTrue(you.playTurn(table));
+        assertTrue(you.buryCards(table));
         assertTrue(table.isPileFull());
         assertEquals(12, you.getCount());
         assertFalse(you.contains(card(0, 8)) || you.contains(card(1, 3)));
