@@ -16,43 +16,29 @@ public class CardGame
         maxRounds = 20;
         currentPlayer = 0;
         roundOver = true;
-        bellData = new byte[] {
-            2, 74, 58, 64, 4, 0, 21, 28, 78, -124, 
-            32, 66, -120, 49, 66, 16, 33, 68, -106, -96, 
-            0
-        };
-        cardData = new byte[] {
-            2, 74, 58, 64, 4, 0, 17, 38, 70, 36, 
-            98, 70, -124, 32, 66, -120, 35, 0, 0
-        };
-        chipData = new byte[] {
-            2, 74, 58, 64, 4, 0, 17, 28, -126, 44, 
-            39, 2, -112, 45, 3, 16, 55, 0, 0
-        };
-        // System face, plain style, small size.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         pauseDelay = 6;
         message = "";
         // Seat 0 is the one driven by keys in handleKey. Names, seats and players share the same
         // index.
-        players = (new Seat[] {null, null, null, null});
-        playerNames = (new String[] {"<\u4F60>", "\u76AE\u76AE", "\u6B6A\u6B6A", "\u840D\u840D"});
+        players = new Seat[] {null, null, null, null};
+        playerNames = new String[] {"<\u4F60>", "\u76AE\u76AE", "\u6B6A\u6B6A", "\u840D\u840D"};
         frameImage = Image.createImage("/tk.png");
         tileImage = Image.createImage("/cc.png");
-        bellSound = new Sound(bellData, 1);
-        cardSound = new Sound(cardData, 1);
-        chipSound = new Sound(chipData, 1);
-        ruleEngine = new Deck();
+        bellSound = new Sound(bellData, Sound.FORMAT_TONE);
+        cardSound = new Sound(cardData, Sound.FORMAT_TONE);
+        chipSound = new Sound(chipData, Sound.FORMAT_TONE);
+        deck = new Deck();
         for(int i = 0; i < players.length; i++)
         {
-            players[i] = new Seat(ruleEngine, playerNames[i], i);
+            players[i] = new Seat(deck, playerNames[i], i);
         }
 
-        seats = new Table(players);
+        table = new Table(players);
     }
 
     /**
-     * State 0 is Sound.SOUND_PLAYING, so no sound starts while any of the three is still playing.
+     * No sound starts while any of the three is still playing.
      */
     void playBell()
     {
@@ -60,15 +46,15 @@ public class CardGame
         {
             return;
         }
-        if(bellSound.getState() == 0)
+        if(bellSound.getState() == Sound.SOUND_PLAYING)
         {
             return;
         }
-        if(cardSound.getState() == 0)
+        if(cardSound.getState() == Sound.SOUND_PLAYING)
         {
             return;
         }
-        if(chipSound.getState() == 0)
+        if(chipSound.getState() == Sound.SOUND_PLAYING)
         {
             return;
         } else
@@ -85,15 +71,15 @@ public class CardGame
         {
             return;
         }
-        if(bellSound.getState() == 0)
+        if(bellSound.getState() == Sound.SOUND_PLAYING)
         {
             return;
         }
-        if(cardSound.getState() == 0)
+        if(cardSound.getState() == Sound.SOUND_PLAYING)
         {
             return;
         }
-        if(chipSound.getState() == 0)
+        if(chipSound.getState() == Sound.SOUND_PLAYING)
         {
             return;
         } else
@@ -110,15 +96,15 @@ public class CardGame
         {
             return;
         }
-        if(bellSound.getState() == 0)
+        if(bellSound.getState() == Sound.SOUND_PLAYING)
         {
             return;
         }
-        if(cardSound.getState() == 0)
+        if(cardSound.getState() == Sound.SOUND_PLAYING)
         {
             return;
         }
-        if(chipSound.getState() == 0)
+        if(chipSound.getState() == Sound.SOUND_PLAYING)
         {
             return;
         } else
@@ -157,13 +143,13 @@ public class CardGame
     {
         int i = 64;
         int j = 64;
-        g.drawImage(frameImage, i, j, 2 | 1);
+        g.drawImage(frameImage, i, j, Graphics.VCENTER | Graphics.HCENTER);
         i -= (frameImage.getWidth() >> 1) - 3;
         j -= (frameImage.getHeight() >> 1) - 3;
         g.setColor(0);
         Font font1 = g.getFont();
         g.setFont(font);
-        g.drawString(s, i, j, 0x10 | 4);
+        g.drawString(s, i, j, Graphics.TOP | Graphics.LEFT);
         g.setFont(font1);
     }
 
@@ -187,7 +173,7 @@ public class CardGame
         {
             for(int i = 0; i < players.length; i++)
             {
-                players[i].addScore(seats.scoreFor(i));
+                players[i].addScore(table.scoreFor(i));
             }
 
             roundCount++;
@@ -199,17 +185,17 @@ public class CardGame
                 return;
             }
         }
-        seats.reset(flag);
-        currentPlayer = seats.getLeader();
+        table.reset(flag);
+        currentPlayer = table.getLeader();
         roundOver = false;
-        ruleEngine.reset();
+        deck.reset();
         for(int j = 0; j < players.length; j++)
         {
             players[j].reset(flag);
         }
 
         // The shown round number is 1-based, so the first round displays (1).
-        message = String.valueOf(new StringBuffer(String.valueOf(String.valueOf(ruleEngine.getPhaseName()))).append("(").append(roundCount + 1).append(")"));
+        message = deck.getPhaseName() + "(" + (roundCount + 1) + ")";
         pauseTicks = pauseDelay;
         playChip();
     }
@@ -218,7 +204,7 @@ public class CardGame
      * Called once per frame. Each message holds play for pauseTicks frames. It returns true only
      * once the round is over and no pause is left.
      */
-    boolean update(GameLoopCanvas gameloopcanvas)
+    boolean update(GameLoopCanvas canvas)
     {
         // Seat delays run down on every frame, even while paused.
         for(int i = 0; i < players.length; i++)
@@ -235,29 +221,29 @@ public class CardGame
         {
             return true;
         }
-        switch(ruleEngine.getPhase())
+        switch(deck.getPhase())
         {
-        case 0: // '\0'
-            if(ruleEngine.dealStep())
+        case Deck.PHASE_SHUFFLE:
+            if(deck.dealStep())
             {
-                message = ruleEngine.getPhaseName();
+                message = deck.getPhaseName();
                 pauseTicks = pauseDelay;
             }
             break;
 
-        case 2: // '\002'
+        case Deck.PHASE_CALL:
             // Bidding goes round the seats in order 0 to 3 and wraps. When the bid is won, the
             // leader becomes the dealer and play moves to phase 3.
-            if(seats.isBidWinner(currentPlayer))
+            if(table.isBidWinner(currentPlayer))
             {
-                currentPlayer = seats.getLeader();
+                currentPlayer = table.getLeader();
                 pauseTicks = pauseDelay;
-                message = String.valueOf(String.valueOf(players[currentPlayer].getName())).concat("\u5E84\u5BB6");
-                ruleEngine.setPhase(3);
+                message = players[currentPlayer].getName() + "\u5E84\u5BB6";
+                deck.setPhase(Deck.PHASE_CHOOSE_TRUMP);
                 playChip();
             } else
             {
-                int j = players[currentPlayer].requestBid(seats);
+                int j = players[currentPlayer].requestBid(table);
                 // A result of 0 means no decision yet: the same seat is asked again next frame.
                 // Above 0 is a bid value, and below 0 shows the pass message.
                 if(j == 0)
@@ -267,10 +253,10 @@ public class CardGame
                 pauseTicks = pauseDelay;
                 if(j > 0)
                 {
-                    message = String.valueOf(String.valueOf(players[currentPlayer].getName())).concat(String.valueOf(String.valueOf(j)));
+                    message = players[currentPlayer].getName() + j;
                 } else
                 {
-                    message = String.valueOf(String.valueOf(players[currentPlayer].getName())).concat("\u4E0D\u8981");
+                    message = players[currentPlayer].getName() + "\u4E0D\u8981";
                 }
                 if(currentPlayer + 1 < players.length)
                 {
@@ -283,55 +269,55 @@ public class CardGame
             }
             break;
 
-        case 3: // '\003'
+        case Deck.PHASE_CHOOSE_TRUMP:
             // Once the turn is prepared, every hand is refreshed against the table before phase 5
             // starts.
-            if(players[currentPlayer].prepareTurn(seats))
+            if(players[currentPlayer].prepareTurn(table))
             {
-                message = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(ruleEngine.getPhaseName()))).append(":").append(Deck.suitName(seats.suit))));
+                message = deck.getPhaseName() + ":" + Deck.suitName(table.suit);
                 pauseTicks = pauseDelay;
                 for(int k = 0; k < players.length; k++)
                 {
-                    players[k].resetCards(seats);
+                    players[k].resetCards(table);
                 }
 
-                ruleEngine.setPhase(5);
+                deck.setPhase(Deck.PHASE_DISCARD);
             }
             break;
 
-        case 7: // '\007'
+        case Deck.PHASE_OVER:
             advance(false);
             break;
 
-        case 5: // '\005'
-            if(players[currentPlayer].buryCards(seats))
+        case Deck.PHASE_DISCARD:
+            if(players[currentPlayer].buryCards(table))
             {
                 pauseTicks = pauseDelay;
-                ruleEngine.setPhase(4);
-                message = String.valueOf(String.valueOf(players[currentPlayer].getName())).concat(String.valueOf(String.valueOf(ruleEngine.getPhaseName())));
+                deck.setPhase(Deck.PHASE_PLAY);
+                message = players[currentPlayer].getName() + deck.getPhaseName();
                 playCard();
             }
             break;
 
-        case 4: // '\004'
+        case Deck.PHASE_PLAY:
             // The trick winner leads the next trick. If the winner has no cards left, the round is
             // over, and phase 7 scores it on the next frame.
-            if(seats.isTrickFull())
+            if(table.isTrickFull())
             {
                 pauseTicks = pauseDelay;
-                currentPlayer = seats.getWinner();
-                message = String.valueOf(String.valueOf(players[currentPlayer].getName())).concat(String.valueOf(String.valueOf(ruleEngine.getPhaseName())));
+                currentPlayer = table.getWinner();
+                message = players[currentPlayer].getName() + deck.getPhaseName();
                 boolean flag = players[currentPlayer].getCount() == 0;
-                seats.clearTrick(flag);
+                table.clearTrick(flag);
                 if(flag)
                 {
                     pauseTicks = pauseDelay;
-                    message = seats.isBelowLimit() ? "\u5E84\u5BB6\u8D62" : "\u95F2\u5BB6\u8D62";
-                    ruleEngine.setPhase(7);
+                    message = table.isBelowLimit() ? "\u5E84\u5BB6\u8D62" : "\u95F2\u5BB6\u8D62";
+                    deck.setPhase(Deck.PHASE_OVER);
                     playChip();
                 }
             } else
-            if(players[currentPlayer].trySelectCard(seats))
+            if(players[currentPlayer].trySelectCard(table))
             {
                 if(currentPlayer + 1 < players.length)
                 {
@@ -347,15 +333,15 @@ public class CardGame
             }
             break;
 
-        case 1: // '\001'
+        case Deck.PHASE_DEAL:
             // Cards are handed out one per seat per step until no more than Table.KITTY_SIZE
             // remain. Bidding then starts with the leader.
-            if(ruleEngine.getRemainingCount() <= Table.KITTY_SIZE)
+            if(deck.getRemainingCount() <= Table.KITTY_SIZE)
             {
                 pauseTicks = pauseDelay;
-                ruleEngine.setPhase(2);
-                message = ruleEngine.getPhaseName();
-                currentPlayer = seats.getLeader();
+                deck.setPhase(Deck.PHASE_CALL);
+                message = deck.getPhaseName();
+                currentPlayer = table.getLeader();
                 playCard();
             } else
             if(players[currentPlayer].takeNextCard())
@@ -386,18 +372,18 @@ public class CardGame
         {
             for(int j = 2; j < 128; j += tileImage.getHeight() + 1)
             {
-                g.drawImage(tileImage, i, j, 0 | 0x10 | 4);
+                g.drawImage(tileImage, i, j, Graphics.TOP | Graphics.LEFT);
             }
 
         }
 
-        ruleEngine.paint(g);
+        deck.paint(g);
         for(int k = 1; k < players.length; k++)
         {
             players[k].paint(g);
         }
 
-        seats.paint(g);
+        table.paint(g);
         players[0].paint(g);
         if(pauseTicks > 0 && message.length() > 0)
         {
@@ -424,7 +410,7 @@ public class CardGame
                 return;
             }
         }
-        players[0].navigate(i, seats);
+        players[0].navigate(i, table);
     }
 
     private Image frameImage;
@@ -451,10 +437,10 @@ public class CardGame
         39, 2, -112, 45, 3, 16, 55, 0, 0
     };
     private Font font;
-    private Deck ruleEngine;
+    private Deck deck;
     private int pauseTicks;
     private int pauseDelay;
-    private Table seats;
+    private Table table;
     private String message;
     private Seat players[];
     private String playerNames[];

@@ -30,7 +30,7 @@ public class GameScreenTest
         screen = Emulator.start();
         game = (CardGame)Emulator.get(screen, "game");
         you = ((Seat[])Emulator.get(game, "players"))[0];
-        table = (Table)Emulator.get(game, "seats");
+        table = (Table)Emulator.get(game, "table");
     }
 
     /** Waits until seat 0 is asked for the given choice and no message holds play. */

@@ -27,8 +27,8 @@ public class RoundTest
         Emulator.start();
         game = new CardGame();
         seats = (Seat[])Emulator.get(game, "players");
-        table = (Table)Emulator.get(game, "seats");
-        deck = (Deck)Emulator.get(game, "ruleEngine");
+        table = (Table)Emulator.get(game, "table");
+        deck = (Deck)Emulator.get(game, "deck");
     }
 
     Card card(int suit, int rank)

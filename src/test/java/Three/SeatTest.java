@@ -19,7 +19,7 @@ public class SeatTest
         Emulator.start();
         CardGame game = new CardGame();
         seats = (Seat[])Emulator.get(game, "players");
-        table = (Table)Emulator.get(game, "seats");
+        table = (Table)Emulator.get(game, "table");
     }
 
     @Test

@@ -1,13 +1,14 @@
 /*
  * Stand-in for the Nokia UI API's Sound, which no registry serves. The phone's speaker is a
  * device, so it makes no sound: play writes one line to standard error instead, and the sound is
- * never left playing (state 0).
+ * never left playing.
  */
 package com.nokia.mid.sound;
 
 public class Sound
 {
     public static final int FORMAT_TONE = 1;
+    public static final int SOUND_PLAYING = 0;
 
     private byte[] data;
     private int gain;
