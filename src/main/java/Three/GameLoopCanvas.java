@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
-    implements java.lang.Runnable
+public abstract class GameLoopCanvas extends FullCanvas
+    implements Runnable
 {
 
     /**
@@ -18,11 +18,11 @@ public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
     public GameLoopCanvas(MIDlet midlet1)
     {
         thread = null;
-        state = 0;
-        nextState = 5;
+        state = STATE_IDLE;
+        nextState = STATE_STOPPED;
         frameDelay = 50;
         lastFrameTime = 0L;
-        scene = null;
+        menu = null;
         dirty = false;
         midlet = midlet1;
         thread = new Thread(this);
@@ -55,20 +55,20 @@ public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
         long l = System.currentTimeMillis();
         do
         {
-            if(state == 5)
+            if(state == STATE_STOPPED)
             {
                 break;
             }
             try
             {
-                if(state == 1)
+                if(state == STATE_PLAYING)
                 {
-                    // While the scene's menu is open, only the menu is ticked and repainted, and
+                    // While the menu is open, only the menu is ticked and repainted, and
                     // the game tick is skipped.
-                    if(scene != null && scene.isOpen())
+                    if(menu != null && menu.isOpen())
                     {
-                        scene.tick();
-                        repaint(scene.menuX, scene.menuY, scene.menuX + scene.menuWidth, scene.menuY + scene.menuHeight);
+                        menu.tick();
+                        repaint(menu.menuX, menu.menuY, menu.menuX + menu.menuWidth, menu.menuY + menu.menuHeight);
                     } else
                     {
                         tick();
@@ -77,14 +77,14 @@ public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
                     {
                         // sleep for the rest of the frame
                         long l1 = System.currentTimeMillis();
-                        if(l1 - l < (long)frameDelay)
+                        if(l1 - l < frameDelay)
                         {
-                            Thread.sleep((long)frameDelay - (l1 - l));
+                            Thread.sleep(frameDelay - (l1 - l));
                         }
                         l = System.currentTimeMillis();
                     } else
                     {
-                        state = 5;
+                        state = STATE_STOPPED;
                     }
                 } else
                 {
@@ -111,42 +111,42 @@ public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
 
     boolean begin()
     {
-        if(state != 0)
+        if(state != STATE_IDLE)
         {
             return false;
         } else
         {
-            state = 1;
+            state = STATE_PLAYING;
             return true;
         }
     }
 
     protected void paint(Graphics g)
     {
-        if(scene != null)
+        if(menu != null)
         {
-            scene.paint(g, state);
+            menu.paint(g, state);
         }
     }
 
     /**
-     * Returns the scene's result, and 0 when there is no scene.
+     * Returns the menu's result, and 0 when there is no menu.
      */
     protected int handleKey(int i)
     {
-        if(scene == null)
+        if(menu == null)
         {
             return 0;
         }
-        int j = scene.handleKey(i);
+        int j = menu.handleKey(i);
         // Opening the menu forces state 1 so the menu gets ticked. The earlier state is kept in
         // nextState, and 5 means there is nothing to restore.
-        if(scene.isOpen())
+        if(menu.isOpen())
         {
-            if(state != 1)
+            if(state != STATE_PLAYING)
             {
                 nextState = state;
-                if(state == 0)
+                if(state == STATE_IDLE)
                 {
                     begin();
                 } else
@@ -155,30 +155,30 @@ public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
                 }
             }
         } else
-        if(nextState != 5)
+        if(nextState != STATE_STOPPED)
         {
             switch(nextState)
             {
-            case 2: // '\002'
+            case STATE_PAUSED:
                 pause();
                 break;
 
-            case 0: // '\0'
+            case STATE_IDLE:
                 reset();
                 break;
             }
-            nextState = 5;
+            nextState = STATE_STOPPED;
         }
         if(j != 0)
         {
             // A result of -1, or a closed menu, repaints the whole 128x128 screen; otherwise only
             // the menu area is repainted.
-            if(j == -1 || !scene.isOpen())
+            if(j == -1 || !menu.isOpen())
             {
-                repaint(0, 0, 128, 128);
+                repaint(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             } else
             {
-                repaint(scene.menuX, scene.menuY, scene.menuX + scene.menuWidth, scene.menuY + scene.menuHeight);
+                repaint(menu.menuX, menu.menuY, menu.menuX + menu.menuWidth, menu.menuY + menu.menuHeight);
             }
             return j;
         } else
@@ -191,36 +191,36 @@ public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
      * Tells whether a move to the given state is allowed from the current one, without changing
      * anything. States not listed are always allowed.
      */
-    boolean canEnterState(byte byte0)
+    boolean canEnterState(byte newState)
     {
-        switch(byte0)
+        switch(newState)
         {
         default:
             break;
 
-        case 4: // '\004'
-            if(state != 2)
+        case STATE_ENDING:
+            if(state != STATE_PAUSED)
             {
                 return false;
             }
             break;
 
-        case 2: // '\002'
-            if(state != 1)
+        case STATE_PAUSED:
+            if(state != STATE_PLAYING)
             {
                 return false;
             }
             break;
 
-        case 3: // '\003'
-            if(state != 0)
+        case STATE_READY:
+            if(state != STATE_IDLE)
             {
                 return false;
             }
             break;
 
-        case 0: // '\0'
-            if(state != 1 && state != 2)
+        case STATE_IDLE:
+            if(state != STATE_PLAYING && state != STATE_PAUSED)
             {
                 return false;
             }
@@ -231,24 +231,24 @@ public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
 
     boolean resume()
     {
-        if(state != 2)
+        if(state != STATE_PAUSED)
         {
             return false;
         } else
         {
-            state = 1;
+            state = STATE_PLAYING;
             return true;
         }
     }
 
     boolean reset()
     {
-        if(state == 0)
+        if(state == STATE_IDLE)
         {
             return false;
         } else
         {
-            state = 0;
+            state = STATE_IDLE;
             dirty = true;
             return true;
         }
@@ -256,12 +256,12 @@ public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
 
     boolean pause()
     {
-        if(state != 1)
+        if(state != STATE_PLAYING)
         {
             return false;
         } else
         {
-            state = 2;
+            state = STATE_PAUSED;
             dirty = true;
             return true;
         }
@@ -269,7 +269,7 @@ public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
 
     void stop()
     {
-        state = 5;
+        state = STATE_STOPPED;
     }
 
     /**
@@ -299,7 +299,7 @@ public abstract class GameLoopCanvas extends com.nokia.mid.ui.FullCanvas
     protected byte nextState;
     protected int frameDelay;
     private long lastFrameTime;
-    protected Menu scene;
+    protected Menu menu;
     protected MIDlet midlet;
     private boolean dirty;
     public static final int UP = -1;

@@ -19,7 +19,7 @@ public class GameScreen extends Screen
         try
         {
             game = new CardGame();
-            scene = new Menu(new String[] {"\u65B0\u6E38\u620F", "\u952E\u76D8\u914D\u7F6E", "\u9000\u51FA"}, true, Menu.ALIGN_LEFT);
+            menu = new Menu(new String[] {"\u65B0\u6E38\u620F", "\u952E\u76D8\u914D\u7F6E", "\u9000\u51FA"}, true, Menu.ALIGN_LEFT);
         }
         catch(Exception exception)
         {

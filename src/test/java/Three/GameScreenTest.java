@@ -57,7 +57,7 @@ public class GameScreenTest
     static void pick(int item, int key) throws Exception
     {
         screen.keyPressed(GameLoopCanvas.SOFT_LEFT);
-        while(Emulator.getInt(screen.scene, "selectedItem") != item - 1)
+        while(Emulator.getInt(screen.menu, "selectedItem") != item - 1)
         {
             screen.keyPressed(GameLoopCanvas.DOWN);
         }
@@ -96,7 +96,7 @@ public class GameScreenTest
     @Test
     public void test2MenuHoldsTheGameMovesWrappingAndClosesWithoutPicking() throws Exception
     {
-        Menu menu = screen.scene;
+        Menu menu = screen.menu;
         int first = Emulator.getInt(menu, "selectedItem");
         screen.keyPressed(GameLoopCanvas.SOFT_LEFT);
         assertTrue(menu.isOpen());
@@ -110,7 +110,7 @@ public class GameScreenTest
         assertEquals((first + 1) % 3, Emulator.getInt(menu, "selectedItem"));
         screen.keyPressed(GameLoopCanvas.SOFT_RIGHT);
         assertFalse(menu.isOpen());
-        assertSame(menu, screen.scene);
+        assertSame(menu, screen.menu);
         Thread.sleep(300);
         assertTrue(Emulator.getInt(game, "pauseTicks") < 100);
         assertEquals(GameLoopCanvas.STATE_PLAYING, screen.getState());
@@ -131,7 +131,7 @@ public class GameScreenTest
         assertEquals("\u724C\u5C40\u7ED3\u675F", Emulator.get(game, "message"));
         assertEquals(GameLoopCanvas.STATE_IDLE, screen.getState());
         pick(1, GameLoopCanvas.FIRE);
-        assertFalse(screen.scene.isOpen());
+        assertFalse(screen.menu.isOpen());
         assertEquals(GameLoopCanvas.STATE_PLAYING, screen.getState());
         assertEquals(0, Emulator.getInt(game, "roundCount"));
         awaitTurn("calling");
