@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
 public class GameScreen extends Screen
 {
 
-    public GameScreen(CatMID catmid)
+    public GameScreen(CatMID midlet)
     {
-        super(catmid);
-        actionNames = (new String[] {"\u5DE6\u79FB", "\u53F3\u79FB", "\u9009\u5B9A", "\u653E\u56DE"});
-        keyNames = (new String[] {
+        super(midlet);
+        actionNames = new String[] {"\u5DE6\u79FB", "\u53F3\u79FB", "\u9009\u5B9A", "\u653E\u56DE"};
+        keyNames = new String[] {
             getKeyName(LEFT).toUpperCase(), getKeyName(RIGHT).toUpperCase(), getKeyName(FIRE).toUpperCase(), getKeyName(DOWN).toUpperCase()
-        });
+        };
         try
         {
             game = new CardGame();
@@ -34,9 +34,9 @@ public class GameScreen extends Screen
      */
     protected void tick()
     {
-        boolean flag = game.update(this);
+        boolean gameOver = game.update(this);
         repaint();
-        if(flag)
+        if(gameOver)
         {
             reset();
         }
@@ -52,30 +52,30 @@ public class GameScreen extends Screen
      * Menu items are 1 new game, 2 key configuration and 3 quit. A key the menu does not take goes
      * to the game as its key table index, or -1 when it has none.
      */
-    protected void keyPressed(int i)
+    protected void keyPressed(int keyCode)
     {
-        switch(handleKey(i))
+        switch(handleKey(keyCode))
         {
-        case 0: // '\0'
-            String s = getKeyName(i).toUpperCase();
-            int j = -1;
-            for(int k = 0; k < keyNames.length; k++)
+        case 0:
+            String keyName = getKeyName(keyCode).toUpperCase();
+            int action = -1;
+            for(int i = 0; i < keyNames.length; i++)
             {
-                if(j < 0 && keyNames[k].equals(s))
+                if(action < 0 && keyNames[i].equals(keyName))
                 {
-                    j = k;
+                    action = i;
                 }
             }
 
-            game.handleKey(j);
+            game.handleKey(action);
             break;
 
-        case 1: // '\001'
+        case 1:
             game.advance(true);
             begin();
             break;
 
-        case 2: // '\002'
+        case 2:
             try
             {
                 keyConfig = new KeyConfigCanvas(this);
@@ -88,7 +88,7 @@ public class GameScreen extends Screen
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             CatMID.quit();
             break;
         }
