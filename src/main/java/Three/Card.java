@@ -11,16 +11,16 @@ public class Card {
     public static final int OWNER_NONE = -1;
     public static final int OWNER_FIRST = 0;
     public static final int OWNER_SECOND = 1;
-    private Image faceImage = null;
+    private Image backImage = null;
     private Image suitImage = null;
     private boolean selected = false;
     private int rank;
     private int suit;
     static String[] rankLabels = { "J", "Q", "K", "A", "2" };
 
-    public Card(Image _faceImage, Image _suitImage, int _rank, int _suit) {
+    public Card(Image _backImage, Image _suitImage, int _rank, int _suit) {
         rank = _rank;
-        faceImage = _faceImage;
+        backImage = _backImage;
         suitImage = _suitImage;
         suit = _suit;
     }
@@ -34,11 +34,11 @@ public class Card {
     }
 
     int getWidth() {
-        return faceImage.getWidth();
+        return backImage.getWidth();
     }
 
     int getHeight() {
-        return faceImage.getHeight();
+        return backImage.getHeight();
     }
 
     int getSuit() {
@@ -65,7 +65,7 @@ public class Card {
      * one.
      */
     int compareWith(Card _card, int trumpSuit) {
-        if ((rank == 15) && (_card.rank == 15)) {
+        if ((rank == Deck.RANK_TWO) && (_card.rank == Deck.RANK_TWO)) {
             if (_card.suit == trumpSuit) {
                 return -1;
             }
@@ -81,10 +81,10 @@ public class Card {
      * Rank 15 cards and jokers count as trump whatever their suit.
      */
     boolean matchesSuit(int trumpSuit) {
-        if (rank == 15) {
+        if (rank == Deck.RANK_TWO) {
             return true;
         }
-        if (((suit == 20) || (suit == trumpSuit))) {
+        if (((suit == Deck.SMALL_JOKER) || (suit == trumpSuit))) {
             return true;
         }
         return false;
@@ -97,16 +97,16 @@ public class Card {
      */
     int compareValue(int otherSuit, int otherRank, int trumpSuit) {
         int thisSuit = suit;
-        if (rank == 15) {
+        if (rank == Deck.RANK_TWO) {
             thisSuit += 10;
         }
-        if (thisSuit == trumpSuit && trumpSuit != 20) {
+        if (thisSuit == trumpSuit && trumpSuit != Deck.SMALL_JOKER) {
             thisSuit += 5;
         }
-        if (otherRank == 15) {
+        if (otherRank == Deck.RANK_TWO) {
             otherSuit += 10;
         }
-        if (otherSuit == trumpSuit && trumpSuit != 20) {
+        if (otherSuit == trumpSuit && trumpSuit != Deck.SMALL_JOKER) {
             otherSuit += 5;
         }
         if (thisSuit < otherSuit) {
@@ -129,8 +129,8 @@ public class Card {
     }
 
     String getName() {
-        if (suit == 20) {
-            if (rank == 21) {
+        if (suit == Deck.SMALL_JOKER) {
+            if (rank == Deck.BIG_JOKER_RANK) {
                 return("大王");
             }
             return("小王");
@@ -143,21 +143,21 @@ public class Card {
     }
 
     /**
-     * Draws the card centred on (x, y). Suit 21 stacks both images. With down set, only faceImage
+     * Draws the card centred on (x, y). Suit 21 stacks both images. With down set, only backImage
      * is shown. Otherwise the face is built from a white box, the suit image along the bottom and
      * the rank in the top-left corner.
      */
     void draw(int x, int y, Graphics g, boolean down) {
 
         if (suit == 21) {
-            g.drawImage(faceImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(backImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
             g.drawImage(suitImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             if (down) {
-                g.drawImage(faceImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(backImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                int w = faceImage.getWidth();
-                int h = faceImage.getHeight();
+                int w = backImage.getWidth();
+                int h = backImage.getHeight();
                 int left = x - w / 2;
                 int top = y - h / 2;
                 g.setColor(0xffffff);
@@ -173,8 +173,8 @@ public class Card {
                 } else {
                     g.setColor(0);
                 }
-                if (suit == 20) {	//	大小王
-                    if (rank == 21) {
+                if (suit == Deck.SMALL_JOKER) {	//	大小王
+                    if (rank == Deck.BIG_JOKER_RANK) {
                         g.setColor(0xff0000);
                     } else {
                         g.setColor(0x7f7f7f);
