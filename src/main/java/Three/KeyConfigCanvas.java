@@ -25,8 +25,8 @@ public class KeyConfigCanvas extends FullCanvas {
     
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-    public KeyConfigCanvas(Screen parent_) throws Exception {
-        host = parent_;
+    public KeyConfigCanvas(Screen parent) throws Exception {
+        host = parent;
     	try {
             cursorImage = Image.createImage("/msl.png");
             barImage = Image.createImage("/mbk.png");
@@ -127,7 +127,7 @@ public class KeyConfigCanvas extends FullCanvas {
 
     protected void keyPressed(int keyCode) {
         switch (keyCode) {
-            case -7: // right soft key
+            case GameLoopCanvas.SOFT_RIGHT:
                 if (cursor == actionNames.length) {
                     soundOn = !soundOn;
                     repaint();
@@ -136,9 +136,9 @@ public class KeyConfigCanvas extends FullCanvas {
                 editing = !editing;
                 repaint();
                 break;
-            case -6: // left soft key
+            case GameLoopCanvas.SOFT_LEFT:
                 host.dismiss();
-                ((GameLoopCanvas)host).show(host);
+                host.show(host);
                 return;
             default :
                 // While editing, every key except the soft keys, arrows included, becomes the
@@ -150,12 +150,12 @@ public class KeyConfigCanvas extends FullCanvas {
                 } else {
                     // Up from row 0 wraps to the sound row, and down past the sound row wraps to
                     // 0.
-                    if (keyCode == -1) { // up
+                    if (keyCode == GameLoopCanvas.UP) {
                         --cursor;
                         if (cursor < 0) {
                             cursor = (short)keyNames.length;
                         }
-                    } else if (keyCode == -2) { // down
+                    } else if (keyCode == GameLoopCanvas.DOWN) {
                         ++cursor;
                         if (cursor > keyNames.length) {
                             cursor = 0;

@@ -123,7 +123,7 @@ public class Menu
 			break;
 		default:
 			break;
-		};
+		}
 	}
 
 	boolean isOpen()
@@ -193,10 +193,9 @@ public class Menu
 	 */
 	int handleKey(int keyCode)
 	{
-	    // Device key codes: -6/-7 soft keys, -5 select, -1 up, -2 down.
 	    switch (keyCode)
 		{
-	    case -7:
+	    case GameLoopCanvas.SOFT_RIGHT:
 	        if (isOpen())
             {
                 // This soft key closes without choosing; the toggle result is discarded.
@@ -204,20 +203,20 @@ public class Menu
                 return -1;
 	        }
 	        break;
-        case -6:            
+        case GameLoopCanvas.SOFT_LEFT:
             return toggle();
-        case -5:
+        case GameLoopCanvas.FIRE:
             if (isOpen())
                 return toggle();
             break;
-        case -1:
+        case GameLoopCanvas.UP:
             if (isOpen())
             {
                 selectPrevious();
                 return -1;
 	        }
 	        break;
-	    case -2:
+	    case GameLoopCanvas.DOWN:
             if (isOpen())
 	        {
                 selectNext();
@@ -274,9 +273,7 @@ public class Menu
         g.setFont(font);
         for (int i = 0; i < items.length; ++i)
         {
-            boolean selected = false;
-			selected = (i == selectedItem);
-			drawItem(x, y, menuWidth - 2, menuItemHeight, g, selected, items[i]);
+			drawItem(x, y, menuWidth - 2, menuItemHeight, g, i == selectedItem, items[i]);
             y += menuItemHeight;
         }
 
