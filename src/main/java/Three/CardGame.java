@@ -141,19 +141,19 @@ public class CardGame
      */
     void drawMessage(String s, Graphics g)
     {
-        int i = 64;
-        int j = 64;
-        g.drawImage(frameImage, i, j, Graphics.VCENTER | Graphics.HCENTER);
-        i -= (frameImage.getWidth() >> 1) - 3;
-        j -= (frameImage.getHeight() >> 1) - 3;
+        int x = 64;
+        int y = 64;
+        g.drawImage(frameImage, x, y, Graphics.VCENTER | Graphics.HCENTER);
+        x -= (frameImage.getWidth() >> 1) - 3;
+        y -= (frameImage.getHeight() >> 1) - 3;
         g.setColor(0);
         Font font1 = g.getFont();
         g.setFont(font);
-        g.drawString(s, i, j, Graphics.TOP | Graphics.LEFT);
+        g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
         g.setFont(font1);
     }
 
-    int getDealerState()
+    int getPlayerScore()
     {
         return players[0].getScore();
     }

@@ -187,7 +187,7 @@ public class Deck
     /**
      * Return number of undealt cards matching suit -1.
      */
-    int countFaceUp()
+    int countUndealtTrump()
     {
         int up = 0;
         // Only undealt cards, from dealtCount on, are counted.

@@ -543,7 +543,7 @@ public class Seat {
         int value = 0;
         int trumpSuit = mostCommonSuit();
         int playable = countMatching(SUIT_TRUMP)
-                + deck.countFaceUp();
+                + deck.countUndealtTrump();
         value += (playable * 35) / 5;
         int suitCount = countSuit(trumpSuit)
                 + deck.countSuit(trumpSuit);

@@ -63,8 +63,8 @@ class UiElement
             char c = '"';
             // double quotes in the value become single quotes
             String escaped = text.replace(c, '\'');
-            s = String.valueOf(String.valueOf(s).concat("="));
-            s = String.valueOf(String.valueOf(s).concat(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(c))).append(escaped).append(String.valueOf(c))))));
+            s = s + "=";
+            s = s + c + escaped + c;
             return s;
         }
     }
@@ -81,10 +81,7 @@ class UiElement
         return false;
     }
 
-    /**
-     * Sets the fill and text colours, not a position.
-     */
-    void setPosition(int i, int j)
+    void setColors(int i, int j)
     {
         fillColor = i;
         textColor = j;
@@ -101,7 +98,7 @@ class UiElement
             char c = s.charAt(i);
             if(c >= ' ')
             {
-                s1 = String.valueOf(String.valueOf(s1)).concat(String.valueOf(String.valueOf(c)));
+                s1 = s1 + c;
             }
         }
 
